@@ -677,7 +677,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 
                 textRenderer.setFont(answerFont);
                 // The page indicator reads "< current/total >". Keys 1 and 3 turn the pages in
-                // onMenuKey.
+                // updateMenu.
                 textRenderer.drawText(graphics, "< "
                         + helpText.getCurrentPage() + "/" + helpText.getPageCount()
                         + " >", 88, 180, 2);
@@ -1240,7 +1240,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 
     /**
      * Paints every item of the current menuPanel at x,y. menuPanel must have been built by
-     * showMenu for the screen being drawn.
+     * showScreen for the screen being drawn.
      */
     private void drawButton(int x, int y, int z)
     {
@@ -1278,7 +1278,7 @@ public final class GameScreen extends GameCanvas implements Runnable
      * size their panel from the question text; other screens use a fixed panel and may replace the
      * help text.
      */
-    public final void showMenu(Menu menu)
+    public final void showScreen(Menu menu)
     {
         if ((menu.menuType == 140) || (menu.menuType == 160))
         {
@@ -1334,7 +1334,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             // Menu types not listed here keep whatever help text was set last.
             if (menu.menuType == 4)
             {
-                // This matches the text onMenuKey shows for item 0, so menu 4 opens with the help
+                // This matches the text updateMenu shows for item 0, so menu 4 opens with the help
                 // for its first item.
                 helpText.setText("Spela med samma regler som på högskoleprovet. Ett antal frågor ska besvaras på en begränsad tid.");
             }
@@ -1446,7 +1446,16 @@ public final class GameScreen extends GameCanvas implements Runnable
         }
     }
 
-    public final void onMenuKey(int key)
+    /**
+     * Shows the current screen's rebuilt items at once.
+     */
+    public final void redraw()
+    {
+        updateMenuItems();
+        render();
+    }
+
+    public final void updateMenu(int key)
     {
         // koden
         if (!(gameLogic.screen.menuType == 230 || gameLogic.screen.menuType == 111))

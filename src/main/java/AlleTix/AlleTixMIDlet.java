@@ -3,12 +3,12 @@ package AlleTix;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-public class AlleTix_2 extends MIDlet 
+public class AlleTixMIDlet extends MIDlet 
 {
 	public GameScreen mainCanvas = new GameScreen(this);
 	public Display myDisplay = Display.getDisplay(this);
 
-	public AlleTix_2()
+	public AlleTixMIDlet()
 	{
 		// The canvas is shown and its thread started here, not in startApp, so resuming after a
 		// pause starts no second game thread.

@@ -2,7 +2,7 @@ package AlleTix;
 
 import javax.microedition.lcdui.Image;
 
-public final class ImageUtil {
+public final class GameUtils {
 	public static Image cropImage(Image source, int x, int y, int width, int height) {
 		int[] rgb = new int[width * height];
 		source.getRGB(rgb, 0, width, x, y, width, height);

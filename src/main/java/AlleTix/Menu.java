@@ -3,16 +3,16 @@ package AlleTix;
 /**
  * Menu model whose title and entries are chosen by menuType; the constructor fills them at once.
  */
-public final class Screen {
+public final class Menu {
 	public int menuType;
 	public int index;
 	public int itemCount;
 	public String[] items;
 	public int cursor;
 	public String title;
-	GameController gameState;
+	GameLogic gameState;
 
-	public Screen(int type, int indx, GameController gs) {
+	public Menu(int type, int indx, GameLogic gs) {
 		menuType = type;
 		index = indx;
 		// The longest lists, key input and name input, use 31 entries, one below this capacity.
