@@ -602,6 +602,9 @@ public final class GameLogic
 					//"OK"
 					else if(screen.index == 30)
 					{
+						//Ett tomt namn lagras som en tom plats
+						if(nameBuffer.length() == 0)
+							nameBuffer.append(" ");
 						insertScore();
 
 						setScreen(new Menu(240,0,this));
