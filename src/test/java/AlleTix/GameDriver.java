@@ -1,6 +1,6 @@
 package AlleTix;
 
-import static org.junit.jupiter.api.Assertions.fail;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -116,17 +116,34 @@ final class GameDriver
 		return (Integer) field(field(canvas, "menuPanel"), "selectedIndex");
 	}
 
-	/** Dark pixels (the fonts' ink) in a rectangle of the drawn frame. */
+	/**
+	 * Dark pixels (the fonts' ink) in a rectangle of the drawn frame. The game thread draws into
+	 * the buffer right after each tick, so the buffer is read halfway through a frame's sleep, the
+	 * most of three times.
+	 */
 	int ink(int x, int y, int width, int height)
 	{
-		frame();
-		int[] rgb = new int[width * height];
-		((Image) field(canvas, "offscreenBuffer")).getRGB(rgb, 0, width, x, y, width, height);
-		int count = 0;
-		for (int p : rgb)
-			if ((p & 0xFF) < 0x60 && ((p >> 8) & 0xFF) < 0x60 && ((p >> 16) & 0xFF) < 0x60)
-				count++;
-		return count;
+		int most = 0;
+		for (int read = 0; read < 3; read++)
+		{
+			frame();
+			try
+			{
+				Thread.sleep(25);
+			}
+			catch (InterruptedException e)
+			{
+				throw new RuntimeException(e);
+			}
+			int[] rgb = new int[width * height];
+			((Image) field(canvas, "offscreenBuffer")).getRGB(rgb, 0, width, x, y, width, height);
+			int count = 0;
+			for (int p : rgb)
+				if ((p & 0xFF) < 0x60 && ((p >> 8) & 0xFF) < 0x60 && ((p >> 16) & 0xFF) < 0x60)
+					count++;
+			most = Math.max(most, count);
+		}
+		return most;
 	}
 
 	/** From now on the game's sounds go to a queue that only the test reads. */
@@ -152,6 +169,78 @@ final class GameDriver
 		while ((Integer) field(sounds, "size") > 0)
 			ids.add(sounds.dequeue()[1]);
 		return ids;
+	}
+
+	/** Moves the main menu's selection down to a row and opens it. */
+	void open(int row)
+	{
+		while (logic.screen.index != row)
+			press(DOWN);
+		press(FIRE);
+	}
+
+	/** From the main menu through Nytt spel, Standard and 20 frågor to the first question. */
+	void startGame()
+	{
+		open(0);
+		press(FIRE);
+		press(FIRE);
+		assertEquals(140, logic.screen.menuType);
+		assertEquals("Starta spelet", shown(0));
+		press(FIRE);
+		waitScreen(160);
+	}
+
+	/** Answers the current question, rightly or not, and shows the answer. */
+	void answer(boolean right)
+	{
+		int correct = logic.correctChoice;
+		int target = right ? correct : (correct == 0 ? 1 : 0);
+		sounds();
+		press(target > 2 ? UP : DOWN, target > 2 ? 5 - target : target);
+		press(FIRE);
+		assertEquals(2, logic.phase);
+		assertEquals(right, logic.answeredCorrectly);
+		List<Integer> sounds = sounds();
+		assertEquals(right ? 3 : 4, sounds.get(sounds.size() - 1), "right or wrong sound");
+	}
+
+	/** Plays a whole game, the first answers right, and waits on the end screen. */
+	void play(int rightAnswers)
+	{
+		startGame();
+		for (int question = 1; question <= 20; question++)
+		{
+			answer(question <= rightAnswers);
+			press(FIRE);
+		}
+		assertEquals(220, logic.screen.menuType);
+		waitFor(() -> logic.screen.cursor > 10);
+	}
+
+	/** Types letters of the grid's first row, then Klar. */
+	void enterName(String letters)
+	{
+		assertEquals(230, logic.screen.menuType);
+		for (char letter : letters.toCharArray())
+		{
+			while (logic.screen.index < letter - 'A')
+				press(RIGHT);
+			while (logic.screen.index > letter - 'A')
+				press(LEFT);
+			press(FIRE);
+		}
+		klar();
+	}
+
+	void klar()
+	{
+		while (logic.screen.index < 29)
+			press(DOWN);
+		if (logic.screen.index == 29)
+			press(RIGHT);
+		press(FIRE);
+		assertEquals(240, logic.screen.menuType);
 	}
 
 	static Object field(Object owner, String name)

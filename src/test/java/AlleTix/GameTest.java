@@ -42,70 +42,6 @@ class GameTest
 		game.captureSounds();
 	}
 
-	/** From the main menu through Nytt spel, Standard and 20 frågor to the first question. */
-	private void startGame()
-	{
-		while (game.logic.screen.index != 0)
-			game.press(DOWN);
-		game.press(FIRE);
-		game.press(FIRE);
-		game.press(FIRE);
-		assertEquals(140, game.logic.screen.menuType);
-		assertEquals("Starta spelet", game.shown(0));
-		game.press(FIRE);
-		game.waitScreen(160);
-	}
-
-	/** Answers the current question, rightly or not, and shows the answer. */
-	private void answer(boolean right)
-	{
-		int correct = game.logic.correctChoice;
-		int target = right ? correct : (correct == 0 ? 1 : 0);
-		game.press(target > 2 ? UP : DOWN, target > 2 ? 5 - target : target);
-		game.press(FIRE);
-		assertEquals(2, game.logic.phase);
-		assertEquals(right, game.logic.answeredCorrectly);
-		List<Integer> sounds = game.sounds();
-		assertEquals(right ? 3 : 4, sounds.get(sounds.size() - 1), "right or wrong sound");
-	}
-
-	/** Plays a whole game, the first answers right, and waits on the end screen. */
-	private void play(int rightAnswers)
-	{
-		startGame();
-		for (int question = 1; question <= 20; question++)
-		{
-			answer(question <= rightAnswers);
-			game.press(FIRE);
-		}
-		assertEquals(220, game.logic.screen.menuType);
-		waitFor(() -> game.logic.screen.cursor > 10);
-	}
-
-	/** Types letters of the grid's first row, then Klar. */
-	private void enterName(String letters)
-	{
-		for (char letter : letters.toCharArray())
-		{
-			while (game.logic.screen.index < letter - 'A')
-				game.press(RIGHT);
-			while (game.logic.screen.index > letter - 'A')
-				game.press(LEFT);
-			game.press(FIRE);
-		}
-		klar();
-	}
-
-	private void klar()
-	{
-		while (game.logic.screen.index < 29)
-			game.press(DOWN);
-		if (game.logic.screen.index == 29)
-			game.press(RIGHT);
-		game.press(FIRE);
-		assertEquals(240, game.logic.screen.menuType);
-	}
-
 	private int[] table()
 	{
 		return game.logic.highScores[0][0];
@@ -128,7 +64,7 @@ class GameTest
 		Set<String> asked = new HashSet<String>();
 		boolean shuffled = false;
 
-		startGame();
+		game.startGame();
 		for (int question = 1; question <= 20; question++)
 		{
 			GameLogic logic = game.logic;
@@ -146,7 +82,7 @@ class GameTest
 			assertEquals(record.get(Integer.parseInt(record.get(6))), logic.choices[logic.correctChoice]);
 			for (int i = 0; i < 5; i++)
 				assertEquals(logic.choices[i], game.shown(i));
-			answer(question <= 2);
+			game.answer(question <= 2);
 			assertTrue(game.ink(40, 130, 96, 24) > 0, "Rätt svar:");
 			assertEquals(Math.min(question, 2), logic.correctCount);
 			game.press(FIRE);
@@ -160,7 +96,7 @@ class GameTest
 		assertTrue(game.ink(33, 80, 115, 40) > 0, "Antal frågor, Antal rätt, Tid");
 
 		game.press(FIRE);
-		enterName("AB");
+		game.enterName("AB");
 		game.press(FIRE);
 	}
 
@@ -168,7 +104,7 @@ class GameTest
 	@Order(2)
 	void standardGameEndsByItselfAtTheTimeLimit()
 	{
-		startGame();
+		game.startGame();
 		waitFor(() ->
 		{
 			if (game.logic.screen.menuType == 160)
@@ -189,7 +125,7 @@ class GameTest
 	@Order(3)
 	void highScoreEntryTypesRanksSavesAndShowsTheTable()
 	{
-		play(3);
+		game.play(3);
 		assertTrue(game.logic.highScoreReached);
 		assertTrue(game.ink(33, 130, 115, 13) > 0, "Nytt highscore");
 		assertEquals("Skriv in namn", game.shown(0));
@@ -201,7 +137,7 @@ class GameTest
 		game.press(FIRE);
 		assertEquals("AAAAAAA", game.logic.nameBuffer.toString(), "Sudda");
 		game.press(UP, 4);
-		enterName("B");
+		game.enterName("B");
 		assertArrayEquals(new int[] {3, 2, 0, 0, 0}, table());
 		assertEquals("AAAAAAAB", game.logic.highScoreNames[0][0][0]);
 		assertEquals("AB", game.logic.highScoreNames[0][0][1]);
@@ -220,9 +156,9 @@ class GameTest
 	@Order(4)
 	void klarOnAnEmptyNameStoresAnEmptyPlaceThatTheNextStartReads()
 	{
-		play(1);
+		game.play(1);
 		game.press(FIRE);
-		klar();
+		game.klar();
 		assertArrayEquals(new int[] {3, 2, 1, 0, 0}, table());
 		assertEquals(" ", game.logic.highScoreNames[0][0][2]);
 		game.press(FIRE);
@@ -237,21 +173,21 @@ class GameTest
 	@Order(5)
 	void tiesRankBelowAndATieWithFifthPlaceIsNoHighScore()
 	{
-		play(2);
+		game.play(2);
 		game.press(FIRE);
-		enterName("C");
+		game.enterName("C");
 		assertArrayEquals(new int[] {3, 2, 2, 1, 0}, table());
 		assertEquals("C", game.logic.highScoreNames[0][0][2], "below the earlier 2");
 		game.press(FIRE);
 
-		play(1);
+		game.play(1);
 		game.press(FIRE);
-		enterName("D");
+		game.enterName("D");
 		assertArrayEquals(new int[] {3, 2, 2, 1, 1}, table());
 		assertEquals("D", game.logic.highScoreNames[0][0][4]);
 		game.press(FIRE);
 
-		play(1);
+		game.play(1);
 		assertFalse(game.logic.highScoreReached);
 		game.press(FIRE);
 		assertEquals(240, game.logic.screen.menuType);
@@ -263,7 +199,7 @@ class GameTest
 	@Order(6)
 	void pauseResumesTheSameQuestionAndQuits()
 	{
-		startGame();
+		game.startGame();
 		String word = game.logic.currentWord;
 		game.press(BACK);
 		assertEquals(180, game.logic.screen.menuType);

@@ -27,14 +27,6 @@ class MenuTest
 		game.captureSounds();
 	}
 
-	/** Moves the main menu's selection to a row, going down from where it is. */
-	private void open(int row)
-	{
-		while (game.logic.screen.index != row)
-			game.press(DOWN);
-		game.press(FIRE);
-	}
-
 	@Test
 	void menusWrapOpenAndGoBackQueueingSounds() throws Exception
 	{
@@ -55,7 +47,7 @@ class MenuTest
 		assertEquals(List.of(0, 1), game.sounds());
 
 		// With Ljud: Av nothing is queued.
-		open(2);
+		game.open(2);
 		game.press(FIRE);
 		assertFalse(game.logic.soundEnabled);
 		game.press(DOWN);
@@ -63,7 +55,7 @@ class MenuTest
 		game.press(RIGHT);
 		game.press(BACK);
 		assertEquals(List.of(0), game.sounds());
-		open(2);
+		game.open(2);
 		game.press(RIGHT);
 		game.press(BACK);
 		assertEquals(List.of(2, 1), game.sounds());
@@ -71,7 +63,7 @@ class MenuTest
 		// The sound player's own thread takes what the real queue receives.
 		SoundQueue played = game.releaseSounds();
 		int head = (Integer) field(played, "head");
-		open(2);
+		game.open(2);
 		waitFor(() -> (Integer) field(played, "size") == 0 && (Integer) field(played, "head") == (head + 1) % 20);
 		game.press(BACK);
 	}
@@ -79,7 +71,7 @@ class MenuTest
 	@Test
 	void lockedModesAndLengthsAreRefused()
 	{
-		open(0);
+		game.open(0);
 		assertEquals(4, game.logic.screen.menuType);
 		assertEquals(0, game.ink(20, 162, 136, 13), "Standard is open to all");
 		game.press(DOWN);
@@ -107,7 +99,7 @@ class MenuTest
 	void highScoreBrowserSwitchesTables()
 	{
 		game.logic.highScores[2][0][0] = 125;
-		open(1);
+		game.open(1);
 		assertEquals("< Standard >", game.shown(0));
 		game.press(RIGHT);
 		assertEquals("< Chill >", game.shown(0));
@@ -139,7 +131,7 @@ class MenuTest
 	@Test
 	void settingsToggleSaveAndEmptyTheHighScores()
 	{
-		open(2);
+		game.open(2);
 		assertEquals("Ljud: På", game.shown(0));
 		game.press(FIRE);
 		assertEquals("Ljud: Av", game.shown(0));
@@ -158,7 +150,7 @@ class MenuTest
 		assertFalse(store.readBoolean());
 		assertTrue(store.readBoolean());
 
-		open(2);
+		game.open(2);
 		game.press(DOWN);
 		game.press(FIRE);
 		game.press(DOWN);
@@ -192,7 +184,7 @@ class MenuTest
 	@Test
 	void helpTurnsPages()
 	{
-		open(3);
+		game.open(3);
 		WrappedText help = (WrappedText) field(game.canvas, "helpText");
 		int pages = help.getPageCount();
 		assertTrue(pages >= 2);
@@ -210,7 +202,7 @@ class MenuTest
 	@Test
 	void unlockRefusesAWrongKeyAndShowsHowToGetOne()
 	{
-		open(4);
+		game.open(4);
 		assertEquals(10, game.logic.screen.menuType, "the game starts locked");
 		game.press(FIRE);
 		assertEquals("Skriv in nyckel", game.logic.screen.title);
@@ -250,7 +242,7 @@ class MenuTest
 	@Test
 	void aboutShowsTheVersion()
 	{
-		open(5);
+		game.open(5);
 		assertEquals("Om spelet", game.logic.screen.title);
 		Object[] lines = (Object[]) field(field(game.canvas, "helpText"), "lines");
 		assertEquals("Version 1.0.1", lines[0]);
@@ -262,7 +254,7 @@ class MenuTest
 	@Test
 	void letterGridMovesStopAtItsEdges()
 	{
-		open(4);
+		game.open(4);
 		game.press(FIRE);
 		int[][] moves = {
 			{LEFT, 0}, {UP, 0}, {DOWN, 8}, {DOWN, 16}, {DOWN, 24}, {DOWN, 29}, {RIGHT, 30}, {RIGHT, 30},
