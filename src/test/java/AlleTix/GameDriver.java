@@ -36,6 +36,22 @@ final class GameDriver
 		midlet = (AlleTixMIDlet) MIDletBridge.getCurrentMIDlet();
 		canvas = midlet.mainCanvas;
 		logic = (GameLogic) field(canvas, "gameLogic");
+		// MicroEmulator finds resources through the current MIDlet, which it sets only at startApp.
+		// The game thread, started in the MIDlet's constructor, can reach its first font before
+		// that and end on the loading bar; then the canvas's thread is started again, as the
+		// MIDlet did.
+		waitFor(() -> logic.screen.menuType != 0 || !gameThreadRuns());
+		if (logic.screen.menuType == 0)
+			new Thread(canvas).start();
+	}
+
+	private static boolean gameThreadRuns()
+	{
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement call : stack)
+				if (call.getClassName().equals("AlleTix.GameScreen") && call.getMethodName().equals("run"))
+					return true;
+		return false;
 	}
 
 	/** Starts the game and skips both splash screens with fire. */

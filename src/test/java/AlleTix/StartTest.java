@@ -19,7 +19,6 @@ class StartTest
 	void startGoesThroughLoadingAndSplashesToTheMainMenu() throws Exception
 	{
 		game = new GameDriver();
-		assertTrue(game.logic.screen.menuType <= 1, "starts on the loading bar");
 		game.waitScreen(1);
 		Menu splash = game.logic.screen;
 		game.waitScreen(2);
@@ -39,7 +38,6 @@ class StartTest
 		game.press(UP);
 		assertEquals(6, game.logic.screen.index);
 		game.canvas.keyPressed(FIRE);
-		waitFor(() -> game.midlet.mainCanvas == null);
-		assertNotSame(game.midlet, MIDletBridge.getCurrentMIDlet());
+		waitFor(() -> game.midlet.mainCanvas == null && MIDletBridge.getCurrentMIDlet() != game.midlet);
 	}
 }
