@@ -1223,13 +1223,13 @@ public final class GameScreen extends GameCanvas implements Runnable
             textRenderer.setFont(smallFont);
             if (sizeClass == 1)
             {
-                textRenderer.drawText(graphics, "LD: " + delay + "/" + 50, 5, 202, 2);
-                textRenderer.drawText(graphics, "#ZD: " + lateFrames, 55, 202, 2);
+                textRenderer.drawText(graphics, "LD: " + delay + "/" + 50, 5, 202, 1);
+                textRenderer.drawText(graphics, "#ZD: " + lateFrames, 55, 202, 1);
             }
             else
             {
-                textRenderer.drawText(graphics, "LD: " + delay + "/" + 50, 7, 300, 2);
-                textRenderer.drawText(graphics, "#ZD: " + lateFrames, 75, 300, 2);
+                textRenderer.drawText(graphics, "LD: " + delay + "/" + 50, 7, 300, 1);
+                textRenderer.drawText(graphics, "#ZD: " + lateFrames, 75, 300, 1);
             }
         }
 

@@ -141,7 +141,8 @@ class MenuTest
 		assertEquals(0, game.ink(0, 202, 100, 12));
 		game.press(FIRE);
 		assertEquals("Visa Delay: På", game.shown(1));
-		assertTrue(game.ink(0, 202, 100, 12) > 0, "the frame-time line");
+		assertTrue(game.ink(5, 202, 95, 12) > 0, "the frame-time line");
+		assertEquals(0, game.ink(0, 202, 5, 12), "it starts at the margin");
 		game.press(UP);
 		game.press(LEFT);
 		game.press(BACK);
