@@ -44,6 +44,7 @@ public final class BitmapFont {
             image = Image.createImage(filePath);
         } catch (IOException e) {
             System.out.println("Fel vid inläsning av fil: " + e);
+            throw new RuntimeException("Fel vid inläsning av fil " + filePath + ": " + e);
         }
 
         int width = image.getWidth();

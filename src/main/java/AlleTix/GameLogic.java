@@ -877,7 +877,6 @@ public final class GameLogic
 					if(menu.gameState.levelTwo > 0)
 					{
 						menu.gameState.levelTwo--;
-						menu.gameState.playSound(2);
 					}
 					else
 						menu.gameState.levelTwo = 2;

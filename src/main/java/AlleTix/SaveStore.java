@@ -62,7 +62,7 @@ public final class SaveStore {
     }
 
     /**
-     * Saves the in-memory data to the RMS file, replacing an existing store
+     * Saves the in-memory data to the RMS file, replacing the data saved before
      * 
      * @param rmsName
      *            name of the record store
@@ -70,17 +70,19 @@ public final class SaveStore {
     public final void save(String rmsName) {
         RecordStore storage = null;
         try {
-            // Deleting first leaves exactly one record, so load can always read record 1.
-            if (exists(rmsName)) {
-                RecordStore.deleteRecordStore(rmsName);
-            }
             storage = RecordStore.openRecordStore(rmsName, true);
 
             // getBytes here and the String constructor in load both use the platform default
             // encoding.
             byte[] tempData = buffer.toString().getBytes();
             buffer = null;
-            storage.addRecord(tempData, 0, tempData.length);
+            // The one record is replaced in place, so load can always read record 1 and a failed
+            // write leaves the data saved before.
+            if (storage.getNumRecords() > 0) {
+                storage.setRecord(1, tempData, 0, tempData.length);
+            } else {
+                storage.addRecord(tempData, 0, tempData.length);
+            }
         } catch (Exception e) {
             System.out.println("Fel vid skrivning till rms registret: " + e);
         }

@@ -474,5 +474,7 @@ public final class ScrollPanel {
         }
 
         count = 0;
+        // addText sets it again once the new blocks outgrow the view.
+        scrollable = false;
     }
 }

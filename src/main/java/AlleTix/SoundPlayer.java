@@ -106,6 +106,11 @@ public final class SoundPlayer extends Thread {
             System.out.println("Fel vid inläsning av ljud; " + e);
         } catch (MediaException e) {
             System.out.println("Fel vid inläsning av ljud; " + e);
+            // The failed player is released and its slot left empty for the next load.
+            if (player.players[player.playerCount] != null) {
+                player.players[player.playerCount].close();
+                player.players[player.playerCount] = null;
+            }
         }
     }
 }

@@ -76,6 +76,7 @@ public final class WrappedText {
     public final void setText(String text) {
         lines = new String[40];
         lineCount = 0;
+        maxLineWidth = 0;
 
         // A new text always restarts on the first page.
         currentPage = 1;

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -86,6 +88,11 @@ class RulesTest
 		assertEquals(-12, store.readInt());
 		assertTrue(store.readBoolean());
 		assertFalse(store.readBoolean());
+		// A save that fails to write, here for want of a reset buffer, keeps the data saved before.
+		store.save("rules");
+		SaveStore saved = new SaveStore();
+		saved.load("rules");
+		assertEquals("Åsa Öberg", saved.readString());
 
 		store.reset();
 		store.writeString("");
@@ -93,8 +100,7 @@ class RulesTest
 		store.save("rules");
 		store.load("rules");
 		assertThrows(IllegalArgumentException.class, store::readString);
-		assertThrows(IllegalArgumentException.class, store::readInt);
-	}
+		assertThrows(IllegalArgumentException.class, store::readInt);	}
 
 	@Test
 	void bitmapFontSlicesGlyphsAtFullyTransparentColumns()
@@ -135,6 +141,8 @@ class RulesTest
 		WrappedText text = new WrappedText(smallFont, width, "aaa aaa aaa");
 		assertLines(text, "aaa aaa", "aaa");
 		assertEquals(width, text.getMaxLineWidth());
+		text.setText("a");
+		assertEquals(smallFont.getCharWidth('a'), text.getMaxLineWidth(), "a new text is measured anew");
 		assertLines(new WrappedText(smallFont, width, "aaa aaa aaa aaa"), "aaa aaa", "aaa aaa");
 		assertLines(new WrappedText(smallFont, 5, "aaaaaaaa bb"), "aaaaaaaa", "bb");
 		assertLines(new WrappedText(smallFont, 200, "a¤¤b"), "a", " ", "b");
@@ -158,5 +166,17 @@ class RulesTest
 		WrappedText whole = new WrappedText(smallFont, 145, long25);
 		assertEquals(1, whole.getPageCount());
 		assertEquals(25 * smallFont.getHeight(), whole.getHeight());
+	}
+
+	@Test
+	void scrollPanelRefilledWithBlocksThatFitDrawsThemAll()
+	{
+		ScrollPanel panel = new ScrollPanel(160, 2 * smallFont.getHeight(), 5, 0, 0, 5, true, 0);
+		for (int i = 0; i < 5; i++)
+			panel.addText("a", smallFont);
+		panel.select(4, true);
+		panel.clear();
+		panel.addText("a", smallFont);
+		panel.paintBlocks(Image.createImage(176, 220).getGraphics(), 88, 0, 2);
 	}
 }
