@@ -100,7 +100,8 @@ class RulesTest
 		store.save("rules");
 		store.load("rules");
 		assertThrows(IllegalArgumentException.class, store::readString);
-		assertThrows(IllegalArgumentException.class, store::readInt);	}
+		assertThrows(IllegalArgumentException.class, store::readInt);
+	}
 
 	@Test
 	void bitmapFontSlicesGlyphsAtFullyTransparentColumns()
