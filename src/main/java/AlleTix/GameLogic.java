@@ -35,7 +35,7 @@ public final class GameLogic
 	 */
 	public int gameMode;
 	public boolean bonusUnlocked = false;
-	public boolean vibrateEnabled;
+	public boolean showDelay;
 	public boolean soundEnabled;
 	
 	//Spelfrågor
@@ -186,19 +186,19 @@ public final class GameLogic
 		if(SaveStore.exists("options"))
 		{
 			store.load("options");
-			// Order sound, then vibrate, must match saveOptions.
+			// Order sound, then show delay, must match saveOptions.
 			soundEnabled = store.readBoolean();
-			vibrateEnabled = store.readBoolean();
+			showDelay = store.readBoolean();
 			store.clearData();
 		}
 		else
 		{
 			soundEnabled = true;
-			vibrateEnabled = false;
+			showDelay = false;
 			
 			store.reset();
 			store.writeBoolean(soundEnabled);
-			store.writeBoolean(vibrateEnabled);
+			store.writeBoolean(showDelay);
 
 			store.save("options");
 		}
@@ -307,10 +307,10 @@ public final class GameLogic
 						refresh();
 						playSound(2);
 					}
-					//Aktivera/inaktivera vibrationen
+					//Visa/dölj delay
 					else if(screen.index == 1)
 					{
-						vibrateEnabled = !vibrateEnabled;
+						showDelay = !showDelay;
 						refresh();
 						playSound(2);
 					}
@@ -710,7 +710,7 @@ public final class GameLogic
 						playSound(0);
 					}
 				}
-				//Ljud/vibration under pausen
+				//Ljud/delay under pausen
 				else if(screen.menuType == 171)
 				{
 					//Aktivera/inaktivera ljudet
@@ -720,10 +720,10 @@ public final class GameLogic
 						refresh();
 						playSound(2);
 					}
-					//Aktivera/inaktivera vibrationen
+					//Visa/dölj delay
 					else if(screen.index == 1)
 					{
-						vibrateEnabled = !vibrateEnabled;
+						showDelay = !showDelay;
 						refresh();
 						playSound(2);
 					}
@@ -884,10 +884,10 @@ public final class GameLogic
 					menu.gameState.playSound(2);
 				}
 			}
-			//Ljud/vibration
+			//Ljud/delay
 			else if(menu.menuType == 7 || menu.menuType == 171)
             {
-				//ljud/vibrator
+				//ljud/delay
 				if(menu.index == 0)
 				{
 					menu.gameState.soundEnabled = !menu.gameState.soundEnabled;
@@ -895,7 +895,7 @@ public final class GameLogic
 				}
 				else if(menu.index == 1)
 				{
-					menu.gameState.vibrateEnabled = !menu.gameState.vibrateEnabled;
+					menu.gameState.showDelay = !menu.gameState.showDelay;
 					menu.gameState.playSound(2);
 				}
 			}
@@ -932,10 +932,10 @@ public final class GameLogic
 					menu.gameState.playSound(2);
 				}
 			}
-			//Ljud/vibration
+			//Ljud/delay
 			else if(menu.menuType == 7 || menu.menuType == 171)
             {
-				//ljud/vibrator
+				//ljud/delay
 				if(menu.index == 0)
 				{
 					menu.gameState.soundEnabled = !menu.gameState.soundEnabled;
@@ -943,7 +943,7 @@ public final class GameLogic
 				}
 				else if(menu.index == 1)
 				{
-					menu.gameState.vibrateEnabled = !menu.gameState.vibrateEnabled;
+					menu.gameState.showDelay = !menu.gameState.showDelay;
 					menu.gameState.playSound(2);
 				}
 			}
@@ -1260,7 +1260,7 @@ public final class GameLogic
 	    //Skriv alternativen
 		store.reset();
 		store.writeBoolean(soundEnabled);
-		store.writeBoolean(vibrateEnabled);
+		store.writeBoolean(showDelay);
 		store.save("options");
 	}
 

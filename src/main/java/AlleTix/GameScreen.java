@@ -1217,8 +1217,8 @@ public final class GameScreen extends GameCanvas implements Runnable
 
         // This debug line shows the last frame delay against the 50 ms budget, where a negative
         // value means the frame overran, and the count of late frames. It is drawn only when
-        // gameLogic.vibrateEnabled is set, and never on the loading screen.
-        if (gameLogic.vibrateEnabled && gameLogic.screen.menuType != 0)
+        // gameLogic.showDelay is set, and never on the loading screen.
+        if (gameLogic.showDelay && gameLogic.screen.menuType != 0)
         {
             textRenderer.setFont(smallFont);
             if (sizeClass == 1)

@@ -97,7 +97,7 @@ public final class Menu {
 			title = "Inställningar";
 			if(gameState.soundEnabled == true) items[0] = "Ljud: På";
 			else items[0] = "Ljud: Av";
-			if(gameState.vibrateEnabled == true) items[1] = "Visa Delay: På";
+			if(gameState.showDelay == true) items[1] = "Visa Delay: På";
 			else items[1] = "Visa Delay: Av";
 			items[2] = "Töm Highscore";
 			itemCount = 3;
@@ -227,7 +227,7 @@ public final class Menu {
 			title = "Inställningar";
 			if(gameState.soundEnabled == true) items[0] = "Ljud: På";
 			else items[0] = "Ljud: Av";
-			if(gameState.vibrateEnabled == true) items[1] = "Visa delay: På";
+			if(gameState.showDelay == true) items[1] = "Visa delay: På";
 			else items[1] = "Visa delay: Av";
 			items[2] = "Tillbaka";
 			itemCount = 3;

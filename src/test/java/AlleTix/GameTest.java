@@ -236,7 +236,7 @@ class GameTest
 		game.press(DOWN);
 		game.press(FIRE);
 		assertTrue(game.logic.soundEnabled);
-		assertFalse(game.logic.vibrateEnabled);
+		assertFalse(game.logic.showDelay);
 
 		game.press(DOWN);
 		game.press(FIRE);
@@ -262,7 +262,7 @@ class GameTest
 		GameLogic next = new GameLogic(game.canvas, new KeyBuffer());
 		next.init();
 		assertFalse(next.soundEnabled);
-		assertFalse(next.vibrateEnabled);
+		assertFalse(next.showDelay);
 		assertFalse(next.bonusUnlocked);
 		assertArrayEquals(table(), next.highScores[0][0]);
 		assertArrayEquals(game.logic.highScoreNames[0][0], next.highScoreNames[0][0]);
