@@ -559,7 +559,7 @@ public final class GameLogic
 				{
 					setScreen(new Menu(220,1,this));
 				}
-				else if(screen.menuType == 220 && screen.cursor > 10)
+				else if(screen.menuType == 220 && screen.tickCount > 10)
 				{
 					//Om man har uppnått en av de fem bästa positionerna
 					if(highScoreReached)
@@ -1135,32 +1135,32 @@ public final class GameLogic
 		{
 			// These screens move on by themselves once shown for 10 ticks; screens 1 and 2 need
 			// 120.
-			if(screen.cursor >= 10)
+			if(screen.tickCount >= 10)
 				setScreen(new Menu(160,0,this));
 		}
 		else if(screen.menuType == 190)
 		{
-			if(screen.cursor >= 10)
+			if(screen.tickCount >= 10)
 				setScreen(new Menu(160,0,this));
 		}
 		else if(screen.menuType == 180)
 		{
-			if(screen.cursor >= 10)
+			if(screen.tickCount >= 10)
 				setScreen(new Menu(170,0,this));
 		}
 		else if(screen.menuType == 1)
 		{
-			if(screen.cursor >= 120)
+			if(screen.tickCount >= 120)
 				setScreen(new Menu(2,0,this));
 		}
 		else if(screen.menuType == 2)
 		{
-			if(screen.cursor >= 120)
+			if(screen.tickCount >= 120)
 				setScreen(new Menu(3,0,this));
 		}
 
 		//Öka räknaren
-		screen.cursor++;
+		screen.tickCount++;
 	}
 
 	private void updateNewRecord()

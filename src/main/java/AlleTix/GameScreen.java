@@ -986,10 +986,10 @@ public final class GameScreen extends GameCanvas implements Runnable
             }
             else if (gameLogic.screen.menuType == 150)
             {
-                // The panel slides left by a tenth of the screen per cursor step: 0 is centred and
-                // 10 is fully off-screen. For cursor 5 at 176 px wide, the offset is -(5*176)/10 =
+                // The panel slides left by a tenth of the screen per tick: 0 is centred and
+                // 10 is fully off-screen. At tick 5 at 176 px wide, the offset is -(5*176)/10 =
                 // -88.
-                int pauseMenuXPos = -(gameLogic.screen.cursor * screenWidth) / 10;
+                int pauseMenuXPos = -(gameLogic.screen.tickCount * screenWidth) / 10;
 
                 graphics.drawImage(menuInactiveBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
 
@@ -1013,12 +1013,12 @@ public final class GameScreen extends GameCanvas implements Runnable
                 graphics.drawImage(menuInactiveBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
                 int pauseMenuXPos = 0;
 
-                if (gameLogic.screen.cursor <= 10)
+                if (gameLogic.screen.tickCount <= 10)
                 {
-                    // The panel slides in from the right. Cursor 0 puts it a full screen width
-                    // away and cursor 10 puts it in place; cursors above 10 keep it in place. For
-                    // cursor 3 at 176 px, the offset is 7*176/10 = 123.
-                    pauseMenuXPos = (10 - gameLogic.screen.cursor) * screenWidth / 10;
+                    // The panel slides in from the right. Tick 0 puts it a full screen width
+                    // away and tick 10 puts it in place; later ticks keep it in place. For
+                    // tick 3 at 176 px, the offset is 7*176/10 = 123.
+                    pauseMenuXPos = (10 - gameLogic.screen.tickCount) * screenWidth / 10;
                 }
 
                 if (sizeClass == 1)
@@ -1190,11 +1190,11 @@ public final class GameScreen extends GameCanvas implements Runnable
                     // The multiply runs before the divide, so 3*176/10 gives 52 rather than 3*17 =
                     // 51. Type 180 slides in from the right like type 220 but has no clamp above
                     // 10; type 190 slides out to the right. Type 170 stays at 0.
-                    pauseMenuXPos = screenWidth - gameLogic.screen.cursor * screenWidth / 10;
+                    pauseMenuXPos = screenWidth - gameLogic.screen.tickCount * screenWidth / 10;
                 }
                 else if (gameLogic.screen.menuType == 190)
                 {
-                    pauseMenuXPos = gameLogic.screen.cursor * screenWidth / 10;
+                    pauseMenuXPos = gameLogic.screen.tickCount * screenWidth / 10;
                 }
 
                 graphics.drawImage(menuInactiveBackground, 0, 0, Graphics.LEFT | Graphics.TOP);

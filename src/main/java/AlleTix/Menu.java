@@ -8,7 +8,7 @@ public final class Menu {
 	public int index;
 	public int itemCount;
 	public String[] items;
-	public int cursor;
+	public int tickCount;
 	public String title;
 	GameLogic gameState;
 

@@ -87,9 +87,9 @@ final class GameDriver
 	void press(int key)
 	{
 		Menu before = logic.screen;
-		int cursor = before.cursor;
+		int ticks = before.tickCount;
 		canvas.keyPressed(key);
-		waitFor(() -> logic.screen != before ? logic.screen.cursor >= 1 : logic.screen.cursor >= cursor + 2);
+		waitFor(() -> logic.screen != before ? logic.screen.tickCount >= 1 : logic.screen.tickCount >= ticks + 2);
 	}
 
 	void press(int key, int times)
@@ -100,15 +100,15 @@ final class GameDriver
 
 	void waitScreen(int menuType)
 	{
-		waitFor(() -> logic.screen.menuType == menuType && logic.screen.cursor >= 1);
+		waitFor(() -> logic.screen.menuType == menuType && logic.screen.tickCount >= 1);
 	}
 
 	/** Waits until the frame now running has been drawn. */
 	void frame()
 	{
-		int cursor = logic.screen.cursor;
+		int ticks = logic.screen.tickCount;
 		Menu menu = logic.screen;
-		waitFor(() -> logic.screen != menu || logic.screen.cursor >= cursor + 2);
+		waitFor(() -> logic.screen != menu || logic.screen.tickCount >= ticks + 2);
 	}
 
 	/** The text of the i-th item of the panel the canvas shows. */
@@ -231,7 +231,7 @@ final class GameDriver
 			press(FIRE);
 		}
 		assertEquals(220, logic.screen.menuType);
-		waitFor(() -> logic.screen.cursor > 10);
+		waitFor(() -> logic.screen.tickCount > 10);
 	}
 
 	/** Types letters of the grid's first row, then Klar. */

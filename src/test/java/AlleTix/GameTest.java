@@ -92,7 +92,7 @@ class GameTest
 		assertEquals("Spelet slut", game.logic.screen.title);
 		assertEquals(20, game.logic.questionCount);
 		assertEquals(2, game.logic.correctCount);
-		waitFor(() -> game.logic.screen.cursor > 10);
+		waitFor(() -> game.logic.screen.tickCount > 10);
 		assertTrue(game.ink(33, 80, 115, 40) > 0, "Antal frågor, Antal rätt, Tid");
 
 		game.press(FIRE);
@@ -115,7 +115,7 @@ class GameTest
 		assertEquals(450, game.logic.score);
 		assertFalse(game.logic.highScoreReached);
 		assertEquals("Nästa", game.shown(0));
-		waitFor(() -> game.logic.screen.cursor > 10);
+		waitFor(() -> game.logic.screen.tickCount > 10);
 		game.press(FIRE);
 		assertEquals(240, game.logic.screen.menuType);
 		game.press(FIRE);

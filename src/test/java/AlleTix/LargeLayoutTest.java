@@ -95,7 +95,7 @@ class LargeLayoutTest
 			game.answer(false);
 			game.press(FIRE);
 		}
-		waitFor(() -> game.logic.screen.cursor > 10);
+		waitFor(() -> game.logic.screen.tickCount > 10);
 		drawn.run();
 		game.press(FIRE);
 		drawn.run();

@@ -22,7 +22,7 @@ class StartTest
 		game.waitScreen(1);
 		Menu splash = game.logic.screen;
 		game.waitScreen(2);
-		assertTrue(splash.cursor >= 120, "the first splash leaves by itself after 120 ticks");
+		assertTrue(splash.tickCount >= 120, "the first splash leaves by itself after 120 ticks");
 		game.press(FIRE);
 		assertEquals(3, game.logic.screen.menuType, "fire leaves the second splash");
 		assertEquals("Alletix", game.logic.screen.title);
