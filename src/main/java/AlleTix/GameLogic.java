@@ -23,8 +23,8 @@ public final class GameLogic
 	/**
 	 * Both stay within 0..2; moveCursor wraps them at either end.
 	 */
-	public int levelOne = 0;
-	public int levelTwo = 0;
+	public int browsedMode = 0;
+	public int browsedLevel = 0;
 	/**
 	 * 0, 1 or 2 for 20, 40 or 80 questions; it is the second index into the high score tables.
 	 */
@@ -864,22 +864,22 @@ public final class GameLogic
 				//Om den vänstra
 				if(menu.index == 0)
 				{
-					if(menu.gameState.levelOne > 0)
-						menu.gameState.levelOne--;
+					if(menu.gameState.browsedMode > 0)
+						menu.gameState.browsedMode--;
 					else
-						menu.gameState.levelOne = 2;
+						menu.gameState.browsedMode = 2;
 
 					menu.gameState.playSound(2);
 				}
 				//Om den högra
 				else if(menu.index == 1)
 				{
-					if(menu.gameState.levelTwo > 0)
+					if(menu.gameState.browsedLevel > 0)
 					{
-						menu.gameState.levelTwo--;
+						menu.gameState.browsedLevel--;
 					}
 					else
-						menu.gameState.levelTwo = 2;
+						menu.gameState.browsedLevel = 2;
 					
 					menu.gameState.playSound(2);
 				}
@@ -914,20 +914,20 @@ public final class GameLogic
 				//Om den vänstra
 				if(menu.index == 0)
 				{
-					if(menu.gameState.levelOne < 2)
-						menu.gameState.levelOne++;
+					if(menu.gameState.browsedMode < 2)
+						menu.gameState.browsedMode++;
 					else
-						menu.gameState.levelOne = 0;
+						menu.gameState.browsedMode = 0;
 
 					menu.gameState.playSound(2);
 				}
 				//Om den högra
 				else if(menu.index == 1)
 				{
-					if(menu.gameState.levelTwo < 2)
-						menu.gameState.levelTwo++;
+					if(menu.gameState.browsedLevel < 2)
+						menu.gameState.browsedLevel++;
 					else
-						menu.gameState.levelTwo = 0;
+						menu.gameState.browsedLevel = 0;
 					
 					menu.gameState.playSound(2);
 				}

@@ -452,18 +452,18 @@ public final class GameScreen extends GameCanvas implements Runnable
                 for (int i = 0; i < 5; i++)
                 {
                     textRenderer.drawText(graphics, "" + (i + 1) + ".", 22, 50 + i * 15, 1);
-                    textRenderer.drawText(graphics, gameLogic.highScoreNames[gameLogic.levelOne][gameLogic.levelTwo][i], 37, 50 + i * 15, 1);
+                    textRenderer.drawText(graphics, gameLogic.highScoreNames[gameLogic.browsedMode][gameLogic.browsedLevel][i], 37, 50 + i * 15, 1);
                     String score = null;
                     // Table 2 holds times and is shown through formatTime; every other table holds
                     // plain counts. The same rule applies below, where the table is chosen by
                     // gameMode.
-                    if (gameLogic.levelOne == 2)
+                    if (gameLogic.browsedMode == 2)
                     {
-                        score = GameUtils.formatTime(gameLogic.highScores[gameLogic.levelOne][gameLogic.levelTwo][i]);
+                        score = GameUtils.formatTime(gameLogic.highScores[gameLogic.browsedMode][gameLogic.browsedLevel][i]);
                     }
                     else
                     {
-                        score = "" + gameLogic.highScores[gameLogic.levelOne][gameLogic.levelTwo][i] + "";
+                        score = "" + gameLogic.highScores[gameLogic.browsedMode][gameLogic.browsedLevel][i] + "";
                     }
 
                     textRenderer.drawText(graphics, score, 154, 50 + i * 15, 3);
@@ -483,15 +483,15 @@ public final class GameScreen extends GameCanvas implements Runnable
                 for (int i = 0; i < 5; i++)
                 {
                     textRenderer.drawText(graphics, "" + (i + 1) + ".", 30, 73 + i * 20, 1);
-                    textRenderer.drawText(graphics, gameLogic.highScoreNames[gameLogic.levelOne][gameLogic.levelTwo][i], 50, 73 + i * 20, 1);
+                    textRenderer.drawText(graphics, gameLogic.highScoreNames[gameLogic.browsedMode][gameLogic.browsedLevel][i], 50, 73 + i * 20, 1);
                     String score = null;
-                    if (gameLogic.levelOne == 2)
+                    if (gameLogic.browsedMode == 2)
                     {
-                        score = GameUtils.formatTime(gameLogic.highScores[gameLogic.levelOne][gameLogic.levelTwo][i]);
+                        score = GameUtils.formatTime(gameLogic.highScores[gameLogic.browsedMode][gameLogic.browsedLevel][i]);
                     }
                     else
                     {
-                        score = "" + gameLogic.highScores[gameLogic.levelOne][gameLogic.levelTwo][i] + "";
+                        score = "" + gameLogic.highScores[gameLogic.browsedMode][gameLogic.browsedLevel][i] + "";
                     }
 
                     textRenderer.drawText(graphics, score, 209, 73 + i * 20, 3);

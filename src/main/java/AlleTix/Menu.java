@@ -83,13 +83,13 @@ public final class Menu {
 		else if(menuType == 6) {
 			//Highscore list selectors
 			title = "Highscore";
-			// An out-of-range levelOne or levelTwo leaves the matching slot unchanged.
-			if(gameState.levelOne == 0) items[0] = "< Standard >";
-			else if(gameState.levelOne == 1) items[0] = "< Chill >";
-			else if(gameState.levelOne == 2) items[0] = "< Stress >";
-			if(gameState.levelTwo == 0) items[1] = "< Frågor: 20 >";
-			else if(gameState.levelTwo == 1) items[1] = "< Frågor: 40 >";
-			else if(gameState.levelTwo == 2) items[1] = "< Frågor: 80 >";
+			// An out-of-range browsedMode or browsedLevel leaves the matching slot unchanged.
+			if(gameState.browsedMode == 0) items[0] = "< Standard >";
+			else if(gameState.browsedMode == 1) items[0] = "< Chill >";
+			else if(gameState.browsedMode == 2) items[0] = "< Stress >";
+			if(gameState.browsedLevel == 0) items[1] = "< Frågor: 20 >";
+			else if(gameState.browsedLevel == 1) items[1] = "< Frågor: 40 >";
+			else if(gameState.browsedLevel == 2) items[1] = "< Frågor: 80 >";
 			itemCount = 2;
 		}
 		else if(menuType == 7) {

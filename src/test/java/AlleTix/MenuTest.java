@@ -106,7 +106,7 @@ class MenuTest
 		game.press(LEFT);
 		game.press(LEFT);
 		assertEquals("< Stress >", game.shown(0));
-		assertEquals(2, game.logic.levelOne);
+		assertEquals(2, game.logic.browsedMode);
 		// Stress shows times as m:ss: the right-aligned score of row 1 is as wide as "2:05".
 		int left = 90;
 		while (game.ink(left, 50, 1, 13) == 0)
@@ -120,7 +120,7 @@ class MenuTest
 		game.press(LEFT);
 		game.press(LEFT);
 		assertEquals("< Frågor: 80 >", game.shown(1));
-		assertEquals(2, game.logic.levelTwo);
+		assertEquals(2, game.logic.browsedLevel);
 		List<Integer> sounds = game.sounds();
 		assertEquals(0, (int) sounds.get(0));
 		assertTrue(sounds.subList(1, sounds.size()).stream().allMatch(id -> id == 2), sounds.toString());
