@@ -729,16 +729,15 @@ public final class GameScreen extends GameCanvas implements Runnable
                 }
             }
 
-            // Despite its name, pauseDrawMode is the y offset where the question box starts: 24 px
-            // in the small layout and 32 px in the large one.
-            int pauseDrawMode = 0;
+            // The question box starts 24 px down in the small layout and 32 px in the large one.
+            int questionBoxY = 0;
             if (sizeClass == 1)
             {
-                pauseDrawMode = 24;
+                questionBoxY = 24;
             }
             else
             {
-                pauseDrawMode = 32;
+                questionBoxY = 32;
             }
 
             int topHeight = questionBoxTop.getHeight();
@@ -748,7 +747,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             // topOfButtonBar.
             int middleHeightAvailable = 10 + questionText.getHeight() - topHeight * 2;
             // första raden under frågerutan
-            int topOfButtonBar = pauseDrawMode + topHeight * 2 + middleHeightAvailable;
+            int topOfButtonBar = questionBoxY + topHeight * 2 + middleHeightAvailable;
 
             if (gameLogic.screen.menuType == 160 || gameLogic.screen.menuType == 210)
             {
@@ -829,30 +828,30 @@ public final class GameScreen extends GameCanvas implements Runnable
             // a middle of 20, a tile of 8 and a start of 24: tiles at 30 and 38, then the flush
             // tile at 42 ends at 50, where the bottom slice starts. If the middle is shorter than
             // one tile, the loop draws nothing and the flush tile overlaps the top slice.
-            int lastMiddleY = pauseDrawMode + topHeight + middleHeightAvailable - height;
+            int lastMiddleY = questionBoxY + topHeight + middleHeightAvailable - height;
 
-            graphics.drawImage(questionBoxTop, 0, pauseDrawMode, Graphics.LEFT | Graphics.TOP);
-            for (int y = pauseDrawMode + topHeight; y <= lastMiddleY; y += height)
+            graphics.drawImage(questionBoxTop, 0, questionBoxY, Graphics.LEFT | Graphics.TOP);
+            for (int y = questionBoxY + topHeight; y <= lastMiddleY; y += height)
             {
                 graphics.drawImage(questionBoxMiddle, 0, y, Graphics.LEFT | Graphics.TOP);
             }
 
             graphics.drawImage(questionBoxMiddle, 0, lastMiddleY, Graphics.LEFT | Graphics.TOP);
-            graphics.drawImage(questionBoxBottom, 0, pauseDrawMode + topHeight + middleHeightAvailable, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(questionBoxBottom, 0, questionBoxY + topHeight + middleHeightAvailable, Graphics.LEFT | Graphics.TOP);
 
             // frågetexten
             if (gameLogic.screen.menuType == 160 || gameLogic.screen.menuType == 210)
             {
                 // The x is the centre of the text: a 5 px margin plus half its width. If getWidth
                 // returns 154, that is 5 + 77 = 82.
-                questionText.paint(graphics, 5 + questionText.getWidth() / 2, pauseDrawMode + 5, 2, 2);
+                questionText.paint(graphics, 5 + questionText.getWidth() / 2, questionBoxY + 5, 2, 2);
             }
 
             // knappar
             int sliderBaseHeight = 0;
 
             // setja sliderns basposition
-            int countDownHeight = arrowUp.getHeight();
+            int arrowHeight = arrowUp.getHeight();
             if (sizeClass == 1)
             {
                 // sliderBaseHeight is the slider's travel: the space left after the question text,
@@ -861,13 +860,13 @@ public final class GameScreen extends GameCanvas implements Runnable
                 // layout.
                 sliderBaseHeight = 175
                         - questionText.getHeight() - 10
-                        - (countDownHeight << 1) - sliderImage.getHeight();
+                        - (arrowHeight << 1) - sliderImage.getHeight();
             }
             else
             {
                 sliderBaseHeight = 260
                         - questionText.getHeight() - 10
-                        - (countDownHeight << 1) - sliderImage.getHeight();
+                        - (arrowHeight << 1) - sliderImage.getHeight();
             }
 
             // One quarter of the travel per step, with integer division. With travel 113 the steps
@@ -894,27 +893,27 @@ public final class GameScreen extends GameCanvas implements Runnable
                 {
                     if (gameLogic.screen.index == 0)
                     {
-                        graphics.drawImage(sliderImage, 164, topOfButtonBar + countDownHeight, Graphics.LEFT | Graphics.TOP);
+                        graphics.drawImage(sliderImage, 164, topOfButtonBar + arrowHeight, Graphics.LEFT | Graphics.TOP);
                     }
                     else if (gameLogic.screen.index == 1)
                     {
-                        graphics.drawImage(sliderImage, 164, topOfButtonBar + countDownHeight
+                        graphics.drawImage(sliderImage, 164, topOfButtonBar + arrowHeight
                                 + diffBetween, Graphics.LEFT | Graphics.TOP);
                     }
                     else if (gameLogic.screen.index == 2)
                     {
-                        graphics.drawImage(sliderImage, 164, topOfButtonBar + countDownHeight
+                        graphics.drawImage(sliderImage, 164, topOfButtonBar + arrowHeight
                                 + (diffBetween << 1), Graphics.LEFT | Graphics.TOP);
                     }
                     else if (gameLogic.screen.index == 3)
                     {
-                        graphics.drawImage(sliderImage, 164, topOfButtonBar + countDownHeight
+                        graphics.drawImage(sliderImage, 164, topOfButtonBar + arrowHeight
                                 + (diffBetween * 3), Graphics.LEFT | Graphics.TOP);
                     }
                     else if (gameLogic.screen.index == 4)
                     {
                         graphics.drawImage(sliderImage, 164, topOfButtonBar + sliderBaseHeight
-                                + countDownHeight, Graphics.LEFT | Graphics.TOP);
+                                + arrowHeight, Graphics.LEFT | Graphics.TOP);
                     }
                 }
             }
@@ -924,27 +923,27 @@ public final class GameScreen extends GameCanvas implements Runnable
                 {
                     if (gameLogic.screen.index == 0)
                     {
-                        graphics.drawImage(sliderImage, 224, topOfButtonBar + countDownHeight, Graphics.LEFT | Graphics.TOP);
+                        graphics.drawImage(sliderImage, 224, topOfButtonBar + arrowHeight, Graphics.LEFT | Graphics.TOP);
                     }
                     else if (gameLogic.screen.index == 1)
                     {
-                        graphics.drawImage(sliderImage, 224, topOfButtonBar + countDownHeight
+                        graphics.drawImage(sliderImage, 224, topOfButtonBar + arrowHeight
                                 + diffBetween, Graphics.LEFT | Graphics.TOP);
                     }
                     else if (gameLogic.screen.index == 2)
                     {
-                        graphics.drawImage(sliderImage, 224, topOfButtonBar + countDownHeight
+                        graphics.drawImage(sliderImage, 224, topOfButtonBar + arrowHeight
                                 + (diffBetween << 1), Graphics.LEFT | Graphics.TOP);
                     }
                     else if (gameLogic.screen.index == 3)
                     {
-                        graphics.drawImage(sliderImage, 224, topOfButtonBar + countDownHeight
+                        graphics.drawImage(sliderImage, 224, topOfButtonBar + arrowHeight
                                 + (diffBetween * 3), Graphics.LEFT | Graphics.TOP);
                     }
                     else if (gameLogic.screen.index == 4)
                     {
                         graphics.drawImage(sliderImage, 224, topOfButtonBar + sliderBaseHeight
-                                + countDownHeight, Graphics.LEFT | Graphics.TOP);
+                                + arrowHeight, Graphics.LEFT | Graphics.TOP);
                     }
                 }
             }
@@ -1242,9 +1241,9 @@ public final class GameScreen extends GameCanvas implements Runnable
      * Paints every item of the current menuPanel at x,y. menuPanel must have been built by
      * showScreen for the screen being drawn.
      */
-    private void drawButton(int x, int y, int z)
+    private void drawButton(int x, int y, int anchor)
     {
-        menuPanel.paintBlocks(graphics, x, y, 2);
+        menuPanel.paintBlocks(graphics, x, y, anchor);
     }
 
     /**
@@ -1285,8 +1284,8 @@ public final class GameScreen extends GameCanvas implements Runnable
             int questionTextWidth = 0;
             int answerTextWidth = 0;
             int middleHeight = 0;
-            int lastRow = 0;
-            int firstRow = 0;
+            int horizontalInset = 0;
+            int verticalInset = 0;
             if (sizeClass == 1)
             {
                 middleHeight = 169;
@@ -1294,12 +1293,12 @@ public final class GameScreen extends GameCanvas implements Runnable
                 answerTextWidth = 154;
                 if (menu.menuType == 140)
                 {
-                    lastRow = 5;
+                    horizontalInset = 5;
                 }
                 else
                 {
-                    lastRow = 5;
-                    firstRow = 2;
+                    horizontalInset = 5;
+                    verticalInset = 2;
                 }
             }
             else
@@ -1309,12 +1308,12 @@ public final class GameScreen extends GameCanvas implements Runnable
                 answerTextWidth = 209;
                 if (menu.menuType == 140)
                 {
-                    lastRow = 8;
+                    horizontalInset = 8;
                 }
                 else
                 {
-                    lastRow = 8;
-                    firstRow = 4;
+                    horizontalInset = 8;
+                    verticalInset = 4;
                 }
             }
 
@@ -1327,7 +1326,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             // question box and layout behind its panel. render reads questionText's height for
             // topOfButtonBar and the slider travel, so this must run whenever the current word
             // changes.
-            menuPanel = new ScrollPanel(questionTextWidth, middleHeight - 10 - questionText.getHeight(), lastRow, firstRow, 0, menu.itemCount, true, 0);
+            menuPanel = new ScrollPanel(questionTextWidth, middleHeight - 10 - questionText.getHeight(), horizontalInset, verticalInset, 0, menu.itemCount, true, 0);
         }
         else
         {
