@@ -31,13 +31,12 @@ public final class ScrollPanel {
     private int navDirection;
     /**
      * Row 0 frames the selected block and row 1 frames the others. Slots 1 to 9 run from top-left
-     * to bottom-right, and slot 0 stays empty. setFrameImages fills only row 0.
+     * to bottom-right, and slot 0 stays empty. The game fills only row 0.
      */
     private Image[][] frameImages;
 
     /**
-     * Creates a scrollpanel with predefined values. Spacing is always 0 and the
-     * blocks are always top aligned.
+     * Creates a scrollpanel with the given layout.
      * 
      * @param width
      *            width of the blocks
@@ -48,11 +47,11 @@ public final class ScrollPanel {
      * @param verticalInset
      *            vertical padding of the text
      * @param spacing
-     *            ignored
+     *            space between the blocks
      * @param maxBlockCount
      *            maximum number of textblocks
      * @param topAligned
-     *            ignored
+     *            whether a partly visible block is drawn at the view's edge
      * @param blockCount
      *            ignored
      */
@@ -63,8 +62,8 @@ public final class ScrollPanel {
         this.viewHeight = viewHeight;
         this.horizontalInset = horizontalInset;
         this.verticalInset = verticalInset;
-        this.spacing = 0;
-        this.topAligned = true;
+        this.spacing = spacing;
+        this.topAligned = topAligned;
 
         // Adding more than maxBlockCount texts throws ArrayIndexOutOfBoundsException in addText.
         blocks = new WrappedText[maxBlockCount];
@@ -213,21 +212,21 @@ public final class ScrollPanel {
     }
 
     /**
-     * Sets the nine images of the frame drawn around the selected block
+     * Sets the nine images of frame row frameType (0 = the selected block)
      */
-    public final void setFrameImages(int startIndex, Image topLeft,
+    public final void setFrameImages(int frameType, Image topLeft,
             Image topCenter, Image topRight, Image centerLeft,
             Image center, Image centerRight, Image bottomLeft,
             Image bottomCenter, Image bottomRight) {
-        frameImages[0][1] = topLeft;
-        frameImages[0][2] = topCenter;
-        frameImages[0][3] = topRight;
-        frameImages[0][4] = centerLeft;
-        frameImages[0][5] = center;
-        frameImages[0][6] = centerRight;
-        frameImages[0][7] = bottomLeft;
-        frameImages[0][8] = bottomCenter;
-        frameImages[0][9] = bottomRight;
+        frameImages[frameType][1] = topLeft;
+        frameImages[frameType][2] = topCenter;
+        frameImages[frameType][3] = topRight;
+        frameImages[frameType][4] = centerLeft;
+        frameImages[frameType][5] = center;
+        frameImages[frameType][6] = centerRight;
+        frameImages[frameType][7] = bottomLeft;
+        frameImages[frameType][8] = bottomCenter;
+        frameImages[frameType][9] = bottomRight;
     }
 
     /**

@@ -21,9 +21,9 @@ public final class SoundPlayer extends Thread {
      */
     public SoundPlayer(SoundQueue queue, int startSize) {
         this.queue = queue;
-        // At most five sounds can be loaded. A sixth loadSound throws
+        // At most startSize sounds can be loaded. One more loadSound throws
         // ArrayIndexOutOfBoundsException, which is not caught there.
-        players = new Player[5];
+        players = new Player[startSize];
     }
 
     /**

@@ -20,26 +20,26 @@ public final class WrappedText {
 
     /**
      * Initalizes the object, wrapping the text by words so it fits the specified
-     * width. Paging always uses pagemode 2 with 11 lines per page.
+     * width.
      * 
      * @param font
      *            default font used
      * @param width
      *            width of text
-     * @param pageMode
-     *            ignored
      * @param linesPerPage
-     *            ignored
+     *            lines on a page
+     * @param pageMode
+     *            1 = scroll by line, 2 = turn whole pages
      * @param text
      *            text to wrap
      */
-    public WrappedText(BitmapFont font, int width, int pageMode,
-            int linesPerPage, String text) {
+    public WrappedText(BitmapFont font, int width, int linesPerPage,
+            int pageMode, String text) {
         this.font = font;
         this.width = width;
-        // Mode 2 pages in fixed blocks of 11 lines, so 25 lines make 3 pages.
-        this.linesPerPage = 11;
-        this.pageMode = 2;
+        // Mode 2 pages in fixed blocks, so 25 lines at 11 per page make 3 pages.
+        this.linesPerPage = linesPerPage;
+        this.pageMode = pageMode;
         renderer = new TextRenderer();
 
         // Holds at most 40 wrapped lines; text that wraps to more throws
