@@ -13,9 +13,7 @@ public class AlleTixMIDlet extends MIDlet
 		// The canvas is shown and its thread started here, not in startApp, so resuming after a
 		// pause starts no second game thread.
 		myDisplay.setCurrent(mainCanvas);
-		Thread t = null;
-		t = new Thread(mainCanvas);
-		t.start();
+		new Thread(mainCanvas).start();
 	}		
 	
 	public void startApp()

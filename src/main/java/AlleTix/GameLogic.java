@@ -844,10 +844,9 @@ public final class GameLogic
 		canvas.redraw();
 	}
 	
-	private void moveCursor(int aDirection)
+	private void moveCursor(int direction)
 	{
 		Menu menu = screen;
-		int direction = aDirection;
 
 		//Ändra markörens position
 		if(direction == 1) //Left
@@ -864,24 +863,24 @@ public final class GameLogic
 				//Om den vänstra
 				if(menu.index == 0)
 				{
-					if(menu.gameState.browsedMode > 0)
-						menu.gameState.browsedMode--;
+					if(browsedMode > 0)
+						browsedMode--;
 					else
-						menu.gameState.browsedMode = 2;
+						browsedMode = 2;
 
-					menu.gameState.playSound(2);
+					playSound(2);
 				}
 				//Om den högra
 				else if(menu.index == 1)
 				{
-					if(menu.gameState.browsedLevel > 0)
+					if(browsedLevel > 0)
 					{
-						menu.gameState.browsedLevel--;
+						browsedLevel--;
 					}
 					else
-						menu.gameState.browsedLevel = 2;
+						browsedLevel = 2;
 					
-					menu.gameState.playSound(2);
+					playSound(2);
 				}
 			}
 			//Ljud/delay
@@ -890,13 +889,13 @@ public final class GameLogic
 				//ljud/delay
 				if(menu.index == 0)
 				{
-					menu.gameState.soundEnabled = !menu.gameState.soundEnabled;
-					menu.gameState.playSound(2);
+					soundEnabled = !soundEnabled;
+					playSound(2);
 				}
 				else if(menu.index == 1)
 				{
-					menu.gameState.showDelay = !menu.gameState.showDelay;
-					menu.gameState.playSound(2);
+					showDelay = !showDelay;
+					playSound(2);
 				}
 			}
 		}
@@ -914,22 +913,22 @@ public final class GameLogic
 				//Om den vänstra
 				if(menu.index == 0)
 				{
-					if(menu.gameState.browsedMode < 2)
-						menu.gameState.browsedMode++;
+					if(browsedMode < 2)
+						browsedMode++;
 					else
-						menu.gameState.browsedMode = 0;
+						browsedMode = 0;
 
-					menu.gameState.playSound(2);
+					playSound(2);
 				}
 				//Om den högra
 				else if(menu.index == 1)
 				{
-					if(menu.gameState.browsedLevel < 2)
-						menu.gameState.browsedLevel++;
+					if(browsedLevel < 2)
+						browsedLevel++;
 					else
-						menu.gameState.browsedLevel = 0;
+						browsedLevel = 0;
 					
-					menu.gameState.playSound(2);
+					playSound(2);
 				}
 			}
 			//Ljud/delay
@@ -938,13 +937,13 @@ public final class GameLogic
 				//ljud/delay
 				if(menu.index == 0)
 				{
-					menu.gameState.soundEnabled = !menu.gameState.soundEnabled;
-					menu.gameState.playSound(2);
+					soundEnabled = !soundEnabled;
+					playSound(2);
 				}
 				else if(menu.index == 1)
 				{
-					menu.gameState.showDelay = !menu.gameState.showDelay;
-					menu.gameState.playSound(2);
+					showDelay = !showDelay;
+					playSound(2);
 				}
 			}
         }
@@ -1002,7 +1001,7 @@ public final class GameLogic
 
 		//Uppdatera menyn och rita om skärmen
 		menu.buildItems();
-		canvas.updateMenu(aDirection);
+		canvas.updateMenu(direction);
         canvas.redraw();
 	}
 
@@ -1029,7 +1028,6 @@ public final class GameLogic
 		Random rnd = new Random();
 		int pickedQuestion = 0;
 		boolean alreadyPicked = true;
-		boolean alreadySet;
 
 		//Slumpa så länge vi har fått ett ord som redan har använts
 		while(alreadyPicked == true)
@@ -1065,8 +1063,7 @@ public final class GameLogic
 		currentWord = words[pickedQuestion];
 
 		//Iordningställ variablerna
-		boolean[] used;
-		used = new boolean[5];
+		boolean[] used = new boolean[5];
 		choices = new String[5];
 		
 		//Ingen av alternativen har använts ännu
@@ -1084,12 +1081,8 @@ public final class GameLogic
 			theIndex = rnd.nextInt(5);
 			
 			//Kontrollera att platsen inte har använts
-			alreadySet = used[theIndex];
-			while(alreadySet == true)
-			{
+			while(used[theIndex])
 				theIndex = rnd.nextInt(5);
-				alreadySet = used[theIndex];
-			}
 			//Markera platsen som använd
 			used[theIndex] = true;
 			

@@ -463,7 +463,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                     }
                     else
                     {
-                        score = "" + gameLogic.highScores[gameLogic.browsedMode][gameLogic.browsedLevel][i] + "";
+                        score = "" + gameLogic.highScores[gameLogic.browsedMode][gameLogic.browsedLevel][i];
                     }
 
                     textRenderer.drawText(graphics, score, 154, 50 + i * 15, 3);
@@ -491,7 +491,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                     }
                     else
                     {
-                        score = "" + gameLogic.highScores[gameLogic.browsedMode][gameLogic.browsedLevel][i] + "";
+                        score = "" + gameLogic.highScores[gameLogic.browsedMode][gameLogic.browsedLevel][i];
                     }
 
                     textRenderer.drawText(graphics, score, 209, 73 + i * 20, 3);
@@ -716,7 +716,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                 // The time field appears only in game modes 0 and 2; the other mode has no clock.
                 if (gameLogic.gameMode == 0 || gameLogic.gameMode == 2)
                 {
-                    textRenderer.drawText(graphics, "" + GameUtils.formatTime(gameLogic.score), 168, 5, 3);
+                    textRenderer.drawText(graphics, GameUtils.formatTime(gameLogic.score), 168, 5, 3);
                 }
             }
             else
@@ -725,7 +725,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                 textRenderer.drawText(graphics, "" + gameLogic.correctCount, 140, 7, 3);
                 if (gameLogic.gameMode == 0 || gameLogic.gameMode == 2)
                 {
-                    textRenderer.drawText(graphics, "" + GameUtils.formatTime(gameLogic.score), 230, 7, 3);
+                    textRenderer.drawText(graphics, GameUtils.formatTime(gameLogic.score), 230, 7, 3);
                 }
             }
 
@@ -1031,7 +1031,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                     textRenderer.drawText(graphics, "Antal rätt:", pauseMenuXPos + 33, 95, 1);
                     textRenderer.drawText(graphics, "" + gameLogic.correctCount, pauseMenuXPos + 148, 95, 3);
                     textRenderer.drawText(graphics, "Tid:", pauseMenuXPos + 33, 110, 1);
-                    textRenderer.drawText(graphics, "" + GameUtils.formatTime(gameLogic.score), pauseMenuXPos + 148, 110, 3);
+                    textRenderer.drawText(graphics, GameUtils.formatTime(gameLogic.score), pauseMenuXPos + 148, 110, 3);
 
                     if (gameLogic.highScoreReached)
                     {
@@ -1051,7 +1051,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                     textRenderer.drawText(graphics, "Antal rätt:", pauseMenuXPos + 45, 129, 1);
                     textRenderer.drawText(graphics, "" + gameLogic.correctCount, pauseMenuXPos + 201, 129, 3);
                     textRenderer.drawText(graphics, "Tid:", pauseMenuXPos + 45, 150, 1);
-                    textRenderer.drawText(graphics, "" + GameUtils.formatTime(gameLogic.score), pauseMenuXPos + 201, 150, 3);
+                    textRenderer.drawText(graphics, GameUtils.formatTime(gameLogic.score), pauseMenuXPos + 201, 150, 3);
 
                     if (gameLogic.highScoreReached)
                     {
@@ -1147,7 +1147,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                     }
                     else
                     {
-                        score = "" + gameLogic.highScores[gameLogic.gameMode][gameLogic.levelIndex][i] + "";
+                        score = "" + gameLogic.highScores[gameLogic.gameMode][gameLogic.levelIndex][i];
                     }
 
                     if (sizeClass == 1)

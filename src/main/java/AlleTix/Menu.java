@@ -214,7 +214,7 @@ public final class Menu {
 			// stays.
 			itemCount = 5;
 		}
-		else if(menuType == 170 | menuType == 180 | menuType == 190) {
+		else if(menuType == 170 || menuType == 180 || menuType == 190) {
 			//Pause
 			title = "Paus";
 			items[0] = "Fortsätt";

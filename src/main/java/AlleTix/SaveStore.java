@@ -108,7 +108,7 @@ public final class SaveStore {
             storage = RecordStore.openRecordStore(rmsName, false);
             // If opening or reading fails, data keeps its previous content and only a message is
             // printed.
-            data = new String(new String(storage.getRecord(1)));
+            data = new String(storage.getRecord(1));
         } catch (Exception e) {
             System.out.println("Fel vid läsning av rms registret: " + e);
         }

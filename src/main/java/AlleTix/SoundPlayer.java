@@ -90,26 +90,24 @@ public final class SoundPlayer extends Thread {
      */
     public final void loadSound(String url) {
         String type = "audio/x-wav";
-        String loadPath = url;
-        SoundPlayer player = this;
 
         try {
-            player.players[player.playerCount] = Manager.createPlayer(
-                    player.getClass().getResourceAsStream(loadPath), type);
+            players[playerCount] = Manager.createPlayer(
+                    getClass().getResourceAsStream(url), type);
             // Realizing and prefetching here moves the loading cost out of start.
-            player.players[player.playerCount].realize();
-            player.players[player.playerCount].prefetch();
+            players[playerCount].realize();
+            players[playerCount].prefetch();
             // Counted only after success, so a failed load leaves this slot to be overwritten by
             // the next call.
-            player.playerCount++;
+            playerCount++;
         } catch (IOException e) {
             System.out.println("Fel vid inläsning av ljud; " + e);
         } catch (MediaException e) {
             System.out.println("Fel vid inläsning av ljud; " + e);
             // The failed player is released and its slot left empty for the next load.
-            if (player.players[player.playerCount] != null) {
-                player.players[player.playerCount].close();
-                player.players[player.playerCount] = null;
+            if (players[playerCount] != null) {
+                players[playerCount].close();
+                players[playerCount] = null;
             }
         }
     }

@@ -27,18 +27,15 @@ public final class SoundQueue {
      *            index of the sound to start
      */
     public final synchronized void enqueue(int soundIndex) {
-        int arg1 = soundIndex;
-        int arg2 = 0;
-
         // When the queue is full, the new request is dropped silently.
         if (size < 20) {
             if (head + size < 20) {
                 // Command 0 means start. The slot wraps, so head 15 with size 7 writes slot 2.
-                commands[head + size] = arg2;
-                arguments[head + size] = arg1;
+                commands[head + size] = 0;
+                arguments[head + size] = soundIndex;
             } else {
-                commands[(head + size) - 20] = arg2;
-                arguments[(head + size) - 20] = arg1;
+                commands[(head + size) - 20] = 0;
+                arguments[(head + size) - 20] = soundIndex;
             }
 
             size++;

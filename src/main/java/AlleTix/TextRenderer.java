@@ -32,7 +32,6 @@ public final class TextRenderer {
         // setFont must have been called before non-empty text is drawn.
         if (text.length() > 0) {
             int posX = 0;
-            int posY = 0;
 
             // The anchor must be 1, 2 or 3. Other values throw, but only for non-empty text.
             if (anchor == 1) {
@@ -45,10 +44,8 @@ public final class TextRenderer {
                 throw new IllegalArgumentException("Illegal alignment of text. Alignment: " + anchor);
             }
 
-            posY = y;
-
             for (int i = 0; i < text.length(); i++) {
-                g.drawImage(font.getGlyph(text.charAt(i)), posX, posY,
+                g.drawImage(font.getGlyph(text.charAt(i)), posX, y,
                         Graphics.TOP | Graphics.LEFT);
                 // Each glyph advances by its own width plus the font spacing, matching
                 // getTextWidth.
