@@ -34,10 +34,10 @@ public final class BitmapFont {
         
         spacing = 1;
 
-        // startChar is the last blank column seen, and count is the next glyph slot.
-        int startChar = 0;
+        // count is the next glyph slot.
+        int lastBlankColumn = 0;
         int count = 1;
-        boolean readIn = false;
+        boolean inGlyph = false;
 
         Image image = null;
         try {
@@ -68,30 +68,30 @@ public final class BitmapFont {
                 // as blank.
                 if (pixel[i] > 0xFFFFFF || pixel[i] < 0) {
                     blank = false;
-                    readIn = true;
+                    inGlyph = true;
 
                     break;
                 }
             }
 
-            // The first blank column after ink closes a glyph spanning startChar + 1 to pixelX -
-            // 1. For example, a blank at 4, ink at 5 to 9 and a blank at 10 give width 5. The
+            // The first blank column after ink closes a glyph spanning lastBlankColumn + 1 to
+            // pixelX - 1. For example, a blank at 4, ink at 5 to 9 and a blank at 10 give width 5. The
             // image therefore needs a blank first and last column, or the edge glyph is cut or
             // lost.
-            if (blank && readIn) {
-                charWidths[count] = (byte) (pixelX - startChar - 1);
+            if (blank && inGlyph) {
+                charWidths[count] = (byte) (pixelX - lastBlankColumn - 1);
 
                 int temp[] = new int[imageHeight * charWidths[count]];
-                image.getRGB(temp, 0, charWidths[count], startChar + 1, 0,
+                image.getRGB(temp, 0, charWidths[count], lastBlankColumn + 1, 0,
                         charWidths[count], height);
                 glyphs[count] = Image.createRGBImage(temp, charWidths[count],
                         height, true);
 
                 count++;
-                startChar = pixelX;
-                readIn = false;
+                lastBlankColumn = pixelX;
+                inGlyph = false;
             } else if (blank) {
-                startChar = pixelX;
+                lastBlankColumn = pixelX;
             }
         }
 

@@ -330,23 +330,23 @@ public final class ScrollPanel {
     public final void paintBlock(Graphics g, int x, int y, int anchor,
             int index) {
         int xPos = 0;
-        int width = 0;
+        int frameWidth = 0;
         int yPos = 0;
-        int height = 0;
+        int frameHeight = 0;
         int frameType = -1;
 
         index--;
         // The frame is sized to the widest wrapped line plus insets, so short text gets a narrow
-        // frame. This local width hides the field.
-        width = blocks[index].getMaxLineWidth() + (2 * horizontalInset);
-        height = blocks[index].getHeight() + (2 * verticalInset);
+        // frame.
+        frameWidth = blocks[index].getMaxLineWidth() + (2 * horizontalInset);
+        frameHeight = blocks[index].getHeight() + (2 * verticalInset);
 
         if (anchor == 1) {
             xPos = x;
         } else if (anchor == 2) {
-            xPos = x - (width / 2);
+            xPos = x - (frameWidth / 2);
         } else {
-            xPos = x - width;
+            xPos = x - frameWidth;
         }
 
         yPos = y;
@@ -359,10 +359,10 @@ public final class ScrollPanel {
         }
 
         if (frameType != -1) {
-            int middleFrameHeight = height
+            int middleFrameHeight = frameHeight
                     - frameImages[frameType][1].getHeight()
                     - frameImages[frameType][7].getHeight();
-            int middleFrameWidth = width
+            int middleFrameWidth = frameWidth
                     - frameImages[frameType][1].getWidth()
                     - frameImages[frameType][3].getWidth();
             int middleVarWidth = frameImages[frameType][5].getWidth();
@@ -435,7 +435,7 @@ public final class ScrollPanel {
             g.drawImage(frameImages[frameType][1], xPos, yPos,
                     Graphics.LEFT | Graphics.TOP);
             // Right and bottom pieces end flush with the outer edge, because xPos + slot 1 width +
-            // middleFrameWidth equals xPos + width - slot 3 width.
+            // middleFrameWidth equals xPos + frameWidth - slot 3 width.
             g.drawImage(frameImages[frameType][3],
                     xPos + frameImages[frameType][1].getWidth()
                             + middleFrameWidth, yPos, Graphics.LEFT
