@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The rules the jobs rest on; images and record stores need the host running. */
+/** The rules the game rests on; images and record stores need the host running. */
 class RulesTest
 {
 	static BitmapFont smallFont;
