@@ -39,8 +39,9 @@ final class GameDriver
 		// MicroEmulator finds resources through the current MIDlet, which it sets only at startApp.
 		// The game thread, started in the MIDlet's constructor, can reach its first font before
 		// that and end on the loading bar; then the canvas's thread is started again, as the
-		// MIDlet did.
-		waitFor(() -> logic.screen.menuType != 0 || !gameThreadRuns());
+		// MIDlet did. Its first step sets the loading bar, so a thread not yet begun is not taken
+		// for one that has ended.
+		waitFor(() -> logic.screen.menuType != 0 || (Integer) field(canvas, "barLength") != 0 && !gameThreadRuns());
 		if (logic.screen.menuType == 0)
 			new Thread(canvas).start();
 	}
