@@ -75,8 +75,8 @@ public final class BitmapFont {
             }
 
             // The first blank column after ink closes a glyph spanning lastBlankColumn + 1 to
-            // pixelX - 1. For example, a blank at 4, ink at 5 to 9 and a blank at 10 give width 5. The
-            // image therefore needs a blank first and last column, or the edge glyph is cut or
+            // pixelX - 1. For example, a blank at 4, ink at 5 to 9 and a blank at 10 give width 5.
+            // The image therefore needs a blank first and last column, or the edge glyph is cut or
             // lost.
             if (blank && inGlyph) {
                 charWidths[count] = (byte) (pixelX - lastBlankColumn - 1);
